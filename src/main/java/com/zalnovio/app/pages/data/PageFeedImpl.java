@@ -34,6 +34,7 @@ public abstract class PageFeedImpl<T,I> extends PageContentImpl implements IPage
 	private long mLastCacheTime;
 
 	private LoadingState mLoadingState;
+	private String mPagingNextUrl;
 
 	public PageFeedImpl(JSONObject pageData) {
 		super(pageData);

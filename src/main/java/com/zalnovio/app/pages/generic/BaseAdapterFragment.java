@@ -555,7 +555,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
                 : mController.getActiveFeed().getCustomTranslation();
     }
 
-    protected String getFeedTranslatedString(String constant, HashMap<String, String> parameters) {
+    protected String getFeedTranslatedString(String constant, Map<String, String> parameters) {
         return LocalizationManager.getInstance().getTranslatedString(constant, getFeedOverrideTranslation(), parameters);
     }
 
