@@ -44,7 +44,6 @@ public class MainActivity extends FragmentActivity implements IPageEnvironment, 
 	/** Preference that holds the content service's address, when it is not the default one */
 	public static final String PREF_SERVICE_URL = "content_service_url";
 
-	private static final int GROUP_PAGES = 1;
 	private static final int MENU_PAGE_BASE = 1000;
 
 	private final List<IFragmentListController<?, ?>> mControllers = new ArrayList<IFragmentListController<?, ?>>();
@@ -141,6 +140,7 @@ public class MainActivity extends FragmentActivity implements IPageEnvironment, 
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
 		for (Action action : mActions) {
 			MenuItem item = menu.add(Menu.NONE, action.getId(), action.getPriority(), LocalizationManager.getInstance()
 					.getTranslatedString(action.getTitle(), action.getCustomTranslation(), null));
@@ -148,14 +148,14 @@ public class MainActivity extends FragmentActivity implements IPageEnvironment, 
 			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		for (int i = 0; i < mPageLabels.size(); i++) {
-			menu.add(GROUP_PAGES, MENU_PAGE_BASE + i, MENU_PAGE_BASE + i, mPageLabels.get(i));
+			menu.add(Menu.NONE, MENU_PAGE_BASE + i, MENU_PAGE_BASE + i, mPageLabels.get(i));
 		}
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getGroupId() == GROUP_PAGES) {
+		if (item.getItemId() >= MENU_PAGE_BASE) {
 			showPage(item.getItemId() - MENU_PAGE_BASE);
 			return true;
 		}
