@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -111,7 +112,8 @@ public abstract class AppTestBase {
 				if (System.currentTimeMillis() > end) {
 					fail("timed out");
 				}
-				shadowOf(Looper.getMainLooper()).idle();
+				// advances the main looper's clock too, so that layout passes and delayed posts run
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 				Thread.sleep(10);
 			}
 		} catch (Exception e) {

@@ -192,17 +192,19 @@ public class CatalogMultiDetailsFragment extends BaseListFragment<ICatalogsPageD
 				{
 					adapter.clear();
 				}
+				// An appended batch follows the items that the active feed already held.
+				int offset = clearDataBeforeAddingItems ? 0 : mController.getActiveFeed().getFeedItemsCount() - items.size();
 				for (ICatalogsPageData.ICatalogsFeedItemData item : items)
 				{
 					// Only entries flagged as items become list rows.
 					if (item.isItem())
 					{
 						adapter.add(item);
-						// Maps this adapter position to the item's index in the received list,
-						// which still includes the entries skipped as non-items. onItemClicked
-						// uses this map to translate a row position back to a feed index. Both
-						// lookups go by equality and return the first match.
-						mIndexMap.put(adapter.getPosition(item), items.indexOf(item));
+						// Maps this adapter position to the item's index in the feed, which still
+						// includes the entries skipped as non-items. onItemClicked uses this map
+						// to translate a row position back to a feed index. Both lookups go by
+						// equality and return the first match.
+						mIndexMap.put(adapter.getPosition(item), offset + items.indexOf(item));
 					}
 				}
 			}
@@ -386,9 +388,10 @@ public class CatalogMultiDetailsFragment extends BaseListFragment<ICatalogsPageD
 			// shown separately below.
 			itemPrice.setText(String.valueOf((int)mEntry.getPriceValue()));
 			itemCurrency.setText(mEntry.getCurrencySign());
-			// The fraction is scaled to cents and truncated toward zero, so 12.5 shows "12" and
-			// "50". A whole price such as 12.0 leaves the cents field empty.
-			int cents = (int)((mEntry.getPriceValue() % 1.0) * 100);
+			// The fraction is scaled to cents and rounded, so 12.5 shows "12" and "50", and 19.99,
+			// whose fraction is a little under 0.99 in binary, "19" and "99". A whole price such as
+			// 12.0 leaves the cents field empty.
+			int cents = (int) Math.round((mEntry.getPriceValue() % 1.0) * 100);
 			if (cents != 0)
 			{
 				itemPriceCents.setText(String.valueOf(cents));

@@ -150,10 +150,10 @@ public class CatalogsDetailsFragment extends ConduitFragment {
                 // The whole part comes from a truncating int cast; 12.5 shows as "12".
                 mItemPrice.setText(String.valueOf((int) mEntry.getPriceValue()));
                 mItemCurrency.setText(mEntry.getCurrencySign());
-                // The fractional part is scaled to cents and truncated; 12.5 gives 0.5 * 100 = 50,
-                // shown as "50".
+                // The fractional part is scaled to cents and rounded; 12.5 gives 0.5 * 100 = 50,
+                // shown as "50", and 19.99 gives 99 although its fraction is a little under 0.99.
                 double dec = mEntry.getPriceValue() % 1D * 100D;
-                int cents = (int) dec;
+                int cents = (int) Math.round(dec);
                 if (cents != 0){
                     mItemPriceCents.setText(String.valueOf(cents));
                 } else {

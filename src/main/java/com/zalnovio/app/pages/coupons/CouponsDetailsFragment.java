@@ -94,12 +94,13 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                         root.findViewById(R.id.discount_sub_title).setVisibility(View.VISIBLE);
 
                         if(mCouponFeedItemData.getDiscountType() == 1) {
-                            // The saving is shown as a truncated percentage of the price, e.g.
-                            // price 80, discount 20 -> new price 60, (1 - 60 / 80) * 100 = "25%".
+                            // The saving is shown as a rounded percentage of the price, e.g.
+                            // price 80, discount 20 -> new price 60, (1 - 60 / 80) * 100 = "25%";
+                            // price 50, discount 10 gives 19.999... in binary, shown as "20%".
                             int newPrice  = mCouponFeedItemData.getPrice() - mCouponFeedItemData.getDiscount();
                             setDiscountLayout(root, String.valueOf(mCouponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
                                     mCouponFeedItemData.getCurrencySymbol() + String.valueOf(newPrice), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
-                                        String.valueOf((int)((1-(double)newPrice / mCouponFeedItemData.getPrice())*100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
+                                        String.valueOf(Math.round((1-(double)newPrice / mCouponFeedItemData.getPrice())*100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
                             );
                         } else if(mCouponFeedItemData.getDiscountType() == 0){
                             // Integer math multiplies before dividing so the percentage is not
@@ -124,7 +125,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                             int newPrice  = mCouponFeedItemData.getPrice() - mCouponFeedItemData.getDiscount();
                             setDiscountLayout(root, String.valueOf(mCouponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
                                     mCouponFeedItemData.getCurrencySymbol() + mCouponFeedItemData.getDiscount(), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleDiscount}", getOverrideTranslation(), null),
-                                    String.valueOf((int)((1-(double)newPrice / mCouponFeedItemData.getPrice())*100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
+                                    String.valueOf(Math.round((1-(double)newPrice / mCouponFeedItemData.getPrice())*100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
                             );
                         } else if(mCouponFeedItemData.getDiscountType() == 0){
                             // Percentage discount as a factor, e.g. 15 -> 0.85; price 99 -> 84.15,
@@ -154,7 +155,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                             int newPrice = mCouponFeedItemData.getPrice() - mCouponFeedItemData.getDiscount();
                             setDiscountLayout(root, String.valueOf(mCouponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
                                     mCouponFeedItemData.getCurrencySymbol() + String.valueOf(newPrice), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
-                                    String.valueOf((int) ((1 - (double) newPrice / mCouponFeedItemData.getPrice()) * 100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
+                                    String.valueOf(Math.round((1 - (double) newPrice / mCouponFeedItemData.getPrice()) * 100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
                             );
                         } else if(mCouponFeedItemData.getDiscountType() == 0){
                             int newPrice = (100 - mCouponFeedItemData.getDiscount()) * mCouponFeedItemData.getPrice() / 100;
