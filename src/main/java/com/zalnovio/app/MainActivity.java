@@ -1,7 +1,6 @@
 package com.zalnovio.app;
 
 import android.app.ActionBar;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -130,12 +129,6 @@ public class MainActivity extends FragmentActivity implements IPageEnvironment, 
 		setTitle(mPageLabels.get(index));
 		boolean multiPane = getResources().getConfiguration().smallestScreenWidthDp >= 600;
 		mControllers.get(index).showPage(this, multiPane);
-	}
-
-	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-		// The fragments adapt themselves; the activity is not recreated.
-		super.onConfigurationChanged(newConfig);
 	}
 
 	@Override
