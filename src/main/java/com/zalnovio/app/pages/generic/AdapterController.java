@@ -217,7 +217,6 @@ public class AdapterController<F extends IPageData.IPageFeedData, I> {
 	}
 
 	private void loadNext() {
-		mLoadingNext = true;
 		if (mAdapterView instanceof ListView) {
 			mFooter = mDataSource.getListLoadingView(mInflater, mAdapterView);
 			((ListView) mAdapterView).addFooterView(mFooter, null, false);
