@@ -20,7 +20,7 @@ public class LauncherTest extends AppTestBase {
 	public void startShowsTheFirstPageWithItsRowsImagesAndColoursFromTheService() {
 		launch();
 		assertEquals("Shop", activity.getTitle());
-		assertTrue(screen().toString(), screen().containsAll(Arrays.asList("Gadgets", "Small things that do a lot", "Gadget 2", "$12.50")));
+		assertTrue(screen().toString(), screen().containsAll(Arrays.asList("Gadgets", "Small things that do a lot", "Gadget 2", "$8.05")));
 		// the scheme's page colour
 		View page = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.page_container)).getChildAt(0)).getChildAt(0);
 		assertEquals(0xFFF4F6FA, ((ColorDrawable) page.getBackground()).getColor());

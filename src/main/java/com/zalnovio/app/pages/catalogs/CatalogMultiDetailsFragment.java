@@ -389,12 +389,12 @@ public class CatalogMultiDetailsFragment extends BaseListFragment<ICatalogsPageD
 			itemPrice.setText(String.valueOf((int)mEntry.getPriceValue()));
 			itemCurrency.setText(mEntry.getCurrencySign());
 			// The fraction is scaled to cents and rounded, so 12.5 shows "12" and "50", and 19.99,
-			// whose fraction is a little under 0.99 in binary, "19" and "99". A whole price such as
-			// 12.0 leaves the cents field empty.
+			// whose fraction is a little under 0.99 in binary, "19" and "99". Cents are two digits,
+			// so 8.05 shows "8" and "05". A whole price such as 12.0 leaves the cents field empty.
 			int cents = (int) Math.round((mEntry.getPriceValue() % 1.0) * 100);
 			if (cents != 0)
 			{
-				itemPriceCents.setText(String.valueOf(cents));
+				itemPriceCents.setText(cents < 10 ? "0" + cents : String.valueOf(cents));
 			}
 			else
 			{

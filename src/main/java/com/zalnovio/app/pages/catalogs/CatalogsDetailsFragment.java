@@ -152,10 +152,11 @@ public class CatalogsDetailsFragment extends ConduitFragment {
                 mItemCurrency.setText(mEntry.getCurrencySign());
                 // The fractional part is scaled to cents and rounded; 12.5 gives 0.5 * 100 = 50,
                 // shown as "50", and 19.99 gives 99 although its fraction is a little under 0.99.
+                // Cents are two digits: 8.05 shows "05".
                 double dec = mEntry.getPriceValue() % 1D * 100D;
                 int cents = (int) Math.round(dec);
                 if (cents != 0){
-                    mItemPriceCents.setText(String.valueOf(cents));
+                    mItemPriceCents.setText(cents < 10 ? "0" + cents : String.valueOf(cents));
                 } else {
                     // Whole amounts leave the cents text empty instead of showing "0".
                     mItemPriceCents.setText("");

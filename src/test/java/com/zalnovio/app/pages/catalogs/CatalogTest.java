@@ -67,7 +67,7 @@ public class CatalogTest extends AppTestBase {
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		waitFor(() -> activity.findViewById(R.id.catalog_item_details_name) != null);
 		assertEquals("Gadget 2", text(activity.getWindow().getDecorView(), R.id.catalog_item_details_name));
-		assertTrue(screen().toString(), screen().containsAll(Arrays.asList("Current price", "Buy now", "$", "12", "50", "A fine gadget, number 2.")));
+		assertTrue(screen().toString(), screen().containsAll(Arrays.asList("Current price", "Buy now", "$", "8", "05", "A fine gadget, number 2.")));
 
 		ImageView big = (ImageView) activity.findViewById(R.id.catalog_item_details_image);
 		assertTrue(((String) big.getTag(Constants.TAG_URL)).endsWith("/images/blue.png"));

@@ -28,6 +28,8 @@ public class TabletTest extends AppTestBase {
 		// section entries are no rows here: the first row and the first details are Gadget 2
 		assertEquals("Gadget 2", details(R.id.catalog_item_details_name));
 		assertEquals("A travel gadget", details(R.id.catalog_item_details_description));
+		assertEquals("8", details(R.id.catalog_item_details_price_value));
+		assertEquals("05", details(R.id.catalog_item_details_price_cents));
 
 		list.performItemClick(null, 1, 0);
 		assertEquals("Gadget 3", details(R.id.catalog_item_details_name));
