@@ -44,16 +44,21 @@ public class MainActivity extends FragmentActivity implements IPageEnvironment, 
 	public static final String PREF_SERVICE_URL = "content_service_url";
 
 	private static final int MENU_PAGE_BASE = 1000;
+	private static final String STATE_PAGE = "page";
 
 	private final List<IFragmentListController<?, ?>> mControllers = new ArrayList<IFragmentListController<?, ?>>();
 	private final List<String> mPageLabels = new ArrayList<String>();
 	private final List<Action> mActions = new ArrayList<Action>();
 	private OnFeedChangeListener mFeedChangeListener;
 	private int mDisplayedFeed;
+	private int mShownPage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages' fragments take their controllers, which are built from the config loaded
+		// below, so saved fragments are not restored: a recreated launcher shows its page anew.
+		super.onCreate(null);
+		mShownPage = savedInstanceState != null ? savedInstanceState.getInt(STATE_PAGE) : 0;
 		setContentView(R.layout.main_layout);
 
 		PreferencesWrapper.init(this);
@@ -108,8 +113,14 @@ public class MainActivity extends FragmentActivity implements IPageEnvironment, 
 		}
 		invalidateOptionsMenu();
 		if (!mControllers.isEmpty()) {
-			showPage(0);
+			showPage(mShownPage < mControllers.size() ? mShownPage : 0);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_PAGE, mShownPage);
 	}
 
 	/**
@@ -123,6 +134,7 @@ public class MainActivity extends FragmentActivity implements IPageEnvironment, 
 			manager.beginTransaction().remove(shown).commit();
 			manager.executePendingTransactions();
 		}
+		mShownPage = index;
 		mFeedChangeListener = null;
 		getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		emptyActions();

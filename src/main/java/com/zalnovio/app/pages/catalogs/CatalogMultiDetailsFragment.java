@@ -285,9 +285,15 @@ public class CatalogMultiDetailsFragment extends BaseListFragment<ICatalogsPageD
 			catalogViewHolder.catalogItemPrice.setVisibility(View.GONE);
 		}
 		
+		// A row without an image hides the image area, so a recycled row shows no earlier image.
 		if (!Utils.Strings.isBlankString(object.getMainImage()))
 		{
+			catalogViewHolder.catalogItemImageLayout.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().loadImage(catalogViewHolder.catalogItemImage, object.getMainImage());
+		}
+		else
+		{
+			catalogViewHolder.catalogItemImageLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -346,12 +352,18 @@ public class CatalogMultiDetailsFragment extends BaseListFragment<ICatalogsPageD
 			mTitleArray.add(mEntry.getName());
 			mDescArray.add("");
 		}
+		// The third thumbnail shows only for an item with a third image.
 		if (!Utils.Strings.isBlankString(mEntry.getMain3Image()))
 		{
+			mItemMain3Image.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().loadImage(mItemMain3Image, mEntry.getMain3Image());
 			mImageArray.add(mEntry.getMain3Image());
 			mTitleArray.add(mEntry.getName());
 			mDescArray.add("");
+		}
+		else
+		{
+			mItemMain3Image.setVisibility(View.GONE);
 		}
 		
 		itemName.setText(mEntry.getName());

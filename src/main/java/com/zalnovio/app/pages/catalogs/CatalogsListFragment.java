@@ -171,6 +171,8 @@ public class CatalogsListFragment extends
 		{
 			catalogViewHolder.catalogItemImageLayout.setVisibility(View.GONE);
 		} else {
+			// A recycled row may have been hidden for an entry without an image.
+			catalogViewHolder.catalogItemImageLayout.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().loadImage(catalogViewHolder.catalogItemImage, object.getMainImage());
 		}
 

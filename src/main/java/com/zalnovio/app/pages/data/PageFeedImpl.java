@@ -63,13 +63,13 @@ public abstract class PageFeedImpl<T,I> extends PageContentImpl implements IPage
 		return getFeedItem(getCurrentItemIndex());
 	}
 	public int getCurrentItemIndex() {
-		// An empty feed resets the index to INVALID_INDEX; a feed with items but no selection
-		// selects the first.
+		// An empty feed resets the index to INVALID_INDEX; a feed with items but no selection,
+		// or one past the items after a shorter reload, selects the first.
 		if (null == mItems || 0 == mItems.size()) {
 			// in case of no longer need to display items
 			mCurrentItem = IPageData.INVALID_INDEX;
 		} else {
-			if (IPageData.INVALID_INDEX == mCurrentItem)
+			if (IPageData.INVALID_INDEX == mCurrentItem || mItems.size() <= mCurrentItem)
 				mCurrentItem = 0;
 		}
 		return mCurrentItem;
@@ -235,11 +235,7 @@ public abstract class PageFeedImpl<T,I> extends PageContentImpl implements IPage
 							break;
 						}
 					}
-					Utils.Log.i(TAG, "getFeedItemsInner: network request. before calling callback - " + System.currentTimeMillis());
-					// finally return result
-					callback.getFeedItemsResult(header, items, getNextUrl() != null);
-					Utils.Log.i(TAG, "getFeedItemsInner: network request. after calling callback - " + System.currentTimeMillis());
-
+					// Idle before the callback, which may start the next load.
 					if (null != responseHandler) {
 						switch(saveResult) {
 						case Replace:
@@ -248,19 +244,24 @@ public abstract class PageFeedImpl<T,I> extends PageContentImpl implements IPage
 							break;
 						}
 					}
+
+					Utils.Log.i(TAG, "getFeedItemsInner: network request. before calling callback - " + System.currentTimeMillis());
+					// finally return result
+					callback.getFeedItemsResult(header, items, getNextUrl() != null);
+					Utils.Log.i(TAG, "getFeedItemsInner: network request. after calling callback - " + System.currentTimeMillis());
 				}
 
 				@Override
 				public void fail(String message) {
 					Utils.Log.i(TAG, "getFeedItemsInner: network request finised in error - " + System.currentTimeMillis());
-					// return an error
-					callback.getFeedItemsResult(getHeader(), null, false);
-
 					switch(saveResult) {
 					case Replace:
 					case Append:
 						mLoadingState = LoadingState.Idle;
 					}
+
+					// return an error
+					callback.getFeedItemsResult(getHeader(), null, false);
 				}
 
 			}, null,
@@ -269,16 +270,16 @@ public abstract class PageFeedImpl<T,I> extends PageContentImpl implements IPage
 						IServices.ExecType.HIT_AND_RUN_SILENT,
 			useOverrideUrl ? getNextUrl() : null);
 		} catch (Exception e) {
-			// Unlike fail(), which passes the current header, a failure to start the request
-			// reports a null header.
-			callback.getFeedItemsResult(null, null, false);
-
 			switch(saveResult) {
 			case Replace:
 			case Append:
 				mLoadingState = LoadingState.Idle;
 				break;
 			}
+
+			// Unlike fail(), which passes the current header, a failure to start the request
+			// reports a null header.
+			callback.getFeedItemsResult(null, null, false);
 		}
 	}
 

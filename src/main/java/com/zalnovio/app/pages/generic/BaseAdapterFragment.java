@@ -1006,7 +1006,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         public void refreshHeader() {
             WeakReference<AdapterController> controller = mControllers[mController.getActiveFeedIndex()];
             if (controller != null && controller.get() != null) {
-                ((AdapterController) controller.get()).refreshData();
+                ((AdapterController) controller.get()).refreshHeader();
             }
         }
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.androidquery.util.Constants;
 import com.zalnovio.app.AppTestBase;
 import com.zalnovio.app.BrowserActivity;
 import com.zalnovio.app.GalleryActivity;
+import com.zalnovio.app.MainActivity;
 import com.zalnovio.app.R;
 
 import java.util.Arrays;
@@ -109,5 +112,31 @@ public class CatalogTest extends AppTestBase {
 		assertEquals("", text(activity.getWindow().getDecorView(), R.id.catalog_item_details_price_cents));
 		assertFalse(activity.findViewById(R.id.catalog_item_details_email).isShown());
 		assertFalse(activity.findViewById(R.id.catalog_item_details_main3_image_layout).isShown());
+	}
+
+	@Test
+	public void aRowViewTakenAgainShowsTheImageOfItsNewEntry() throws Exception {
+		edit("catalogs/gadgets.json", "\"isItem\":false,\"image\":\"{server}/images/green.png\"", "\"isItem\":false");
+		launch();
+		ListView list = list();
+		// the section has no image and no price; Gadget 2 is bound into the same row view
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertFalse(row.findViewById(R.id.catalog_item_image_layout).getVisibility() == View.VISIBLE);
+		row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.catalog_item_image_layout).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.catalog_item_price).getVisibility());
+	}
+
+	@Test
+	public void aLauncherRestoredWithDetailsOpenShowsItsPageAgain() {
+		launch();
+		list().performItemClick(null, list().getHeaderViewsCount() + 1, 0);
+		waitFor(() -> activity.findViewById(R.id.catalog_item_details_name) != null);
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		controller = Robolectric.buildActivity(MainActivity.class).setup(state);
+		activity = controller.get();
+		waitForRows();
+		assertTrue(screen().containsAll(Arrays.asList("Small things that do a lot", "Gadget 2")));
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalnovio.app.pages.catalogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -35,6 +36,13 @@ public class TabletTest extends AppTestBase {
 		assertEquals("Gadget 3", details(R.id.catalog_item_details_name));
 		assertEquals("19", details(R.id.catalog_item_details_price_value));
 		assertEquals("99", details(R.id.catalog_item_details_price_cents));
+
+		// Gadget 4 has two images after Gadget 2's three, and shows no third thumbnail
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 2, 0);
+		assertEquals("Gadget 4", details(R.id.catalog_item_details_name));
+		assertTrue(activity.findViewById(R.id.catalog_item_details_main2_image).isShown());
+		assertFalse(activity.findViewById(R.id.catalog_item_details_main3_image).isShown());
 	}
 
 	@Test

@@ -155,4 +155,13 @@ public class CouponTest extends AppTestBase {
 		assertEquals(View.GONE, page.findViewById(R.id.coupon_claim_layout).getVisibility());
 		assertTrue(!screen().contains("Claim coupon"));
 	}
+
+	@Test
+	public void aRecreatedLauncherShowsTheCouponPageAgain() throws Exception {
+		open();
+		controller.recreate();
+		activity = controller.get();
+		waitFor(() -> screen().contains("Claim coupon"));
+		assertEquals("Deals", activity.getTitle());
+	}
 }
