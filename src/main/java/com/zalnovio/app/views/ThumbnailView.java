@@ -51,7 +51,7 @@ public class ThumbnailView extends HorizontalScrollView {
 		addView(mStrip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	public void setOnThumbnailChanedListener(OnThumbnailChangedListener l) {
+	public void setOnThumbnailChangedListener(OnThumbnailChangedListener l) {
 		mListener = l;
 	}
 

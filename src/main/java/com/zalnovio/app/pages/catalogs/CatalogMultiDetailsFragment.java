@@ -269,7 +269,7 @@ public class CatalogMultiDetailsFragment extends BaseListFragment<ICatalogsPageD
 	}
 	
 	@Override
-	public void bindRow(View rowView, int rowType, ICatalogsPageData.ICatalogsFeedItemData object, int position, ViewGroup viewGroup)
+	public void bindRow(View rowView, int position, ICatalogsPageData.ICatalogsFeedItemData object, int rowType, ViewGroup viewGroup)
 	{
 		CatalogItemViewHolder catalogViewHolder = (CatalogItemViewHolder) rowView.getTag(VIEW_HOLDER_TAG);
 		

@@ -155,8 +155,8 @@ public class CatalogsListFragment extends
 	}
 	
 	@Override
-	public void bindRow(View rowView, final int rowType,
-			ICatalogsFeedItemData object, int position, ViewGroup viewGroup ) {
+	public void bindRow(View rowView, final int position,
+			ICatalogsFeedItemData object, int rowType, ViewGroup viewGroup ) {
 		final CatalogItemViewHolder catalogViewHolder = (CatalogItemViewHolder) rowView.getTag(VIEW_HOLDER_TAG);
 		
 		setValueIfNotEmpty(catalogViewHolder.catalogItemName, object.getName());

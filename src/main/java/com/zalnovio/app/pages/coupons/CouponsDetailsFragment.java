@@ -63,53 +63,53 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
         View root = inflater.inflate(mIsRtl ? R.layout.coupons_page_details_view_rtl : R.layout.coupons_page_details_view_ltr, container, false);
         // Declared final because the claim and terms click handlers read it after onCreateView
         // returns.
-        final ICouponsFeedItemData mCouponFeedItemData = mController.getActiveFeed().getCurrentFeedItem();
+        final ICouponsFeedItemData couponFeedItemData = mController.getActiveFeed().getCurrentFeedItem();
 
-        ((TextView) root.findViewById(R.id.title)).setText(mCouponFeedItemData.getTitle());
-        ((TextView) root.findViewById(R.id.description)).setText(mCouponFeedItemData.getCouponDescription());
-        ImageLoader.getInstance().loadImage((ImageView) root.findViewById(R.id.image), mCouponFeedItemData.getCouponImage());
+        ((TextView) root.findViewById(R.id.title)).setText(couponFeedItemData.getTitle());
+        ((TextView) root.findViewById(R.id.description)).setText(couponFeedItemData.getCouponDescription());
+        ImageLoader.getInstance().loadImage((ImageView) root.findViewById(R.id.image), couponFeedItemData.getCouponImage());
         ((TextView) root.findViewById(R.id.offer_text)).setText(LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOffer}", getOverrideTranslation(), null));
 
         // coupon type: 1 = discount, 2 = large image, 3 = offer title
-        switch (mCouponFeedItemData.getType()){
+        switch (couponFeedItemData.getType()){
             case 1:
                 root.findViewById(R.id.discount_layout).setVisibility(View.VISIBLE);
                 // Only offer types 1, 2 and 4 fill the discount layout; any other value leaves it
                 // visible with its default texts.
-                switch(mCouponFeedItemData.getDiscountOfferType()){
+                switch(couponFeedItemData.getDiscountOfferType()){
                     case 1:
                     {
                         // discount type: 1 = absolute amount, 0 = percentage
                         String display = "";
                         // For a discount type other than 0 or 1, display stays empty and neither
                         // price row is filled.
-                        if(mCouponFeedItemData.getDiscountType() == 1)
-                            display = mCouponFeedItemData.getCurrencySymbol() + String.valueOf(mCouponFeedItemData.getDiscount());
-                        else if(mCouponFeedItemData.getDiscountType() == 0)
-                            display = String.valueOf(mCouponFeedItemData.getDiscount()) + "%";
+                        if(couponFeedItemData.getDiscountType() == 1)
+                            display = couponFeedItemData.getCurrencySymbol() + String.valueOf(couponFeedItemData.getDiscount());
+                        else if(couponFeedItemData.getDiscountType() == 0)
+                            display = String.valueOf(couponFeedItemData.getDiscount()) + "%";
                         ((TextView) root.findViewById(R.id.discount_percent)).setText(display);
                         root.findViewById(R.id.discount_percent).setVisibility(View.VISIBLE);
 
                         ((TextView) root.findViewById(R.id.discount_sub_title)).setText(LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsPriceOff}", getOverrideTranslation(), null));
                         root.findViewById(R.id.discount_sub_title).setVisibility(View.VISIBLE);
 
-                        if(mCouponFeedItemData.getDiscountType() == 1) {
+                        if(couponFeedItemData.getDiscountType() == 1) {
                             // The saving is shown as a rounded percentage of the price, e.g.
                             // price 80, discount 20 -> new price 60, (1 - 60 / 80) * 100 = "25%";
                             // price 50, discount 10 gives 19.999... in binary, shown as "20%".
-                            int newPrice  = mCouponFeedItemData.getPrice() - mCouponFeedItemData.getDiscount();
-                            setDiscountLayout(root, String.valueOf(mCouponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
-                                    mCouponFeedItemData.getCurrencySymbol() + String.valueOf(newPrice), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
-                                        String.valueOf(Math.round((1-(double)newPrice / mCouponFeedItemData.getPrice())*100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
+                            int newPrice  = couponFeedItemData.getPrice() - couponFeedItemData.getDiscount();
+                            setDiscountLayout(root, String.valueOf(couponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
+                                    couponFeedItemData.getCurrencySymbol() + String.valueOf(newPrice), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
+                                        String.valueOf(Math.round((1-(double)newPrice / couponFeedItemData.getPrice())*100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
                             );
-                        } else if(mCouponFeedItemData.getDiscountType() == 0){
+                        } else if(couponFeedItemData.getDiscountType() == 0){
                             // Integer math multiplies before dividing so the percentage is not
                             // truncated first, e.g. price 80 at 25% -> 75 * 80 / 100 = 60, saving
                             // 20.
-                            int newPrice = (100 - mCouponFeedItemData.getDiscount()) * mCouponFeedItemData.getPrice() / 100;
-                            setDiscountLayout(root, String.valueOf(mCouponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
-                                    mCouponFeedItemData.getCurrencySymbol() + String.valueOf(newPrice), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
-                                    mCouponFeedItemData.getCurrencySymbol() + String.valueOf((mCouponFeedItemData.getPrice() - newPrice)), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
+                            int newPrice = (100 - couponFeedItemData.getDiscount()) * couponFeedItemData.getPrice() / 100;
+                            setDiscountLayout(root, String.valueOf(couponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
+                                    couponFeedItemData.getCurrencySymbol() + String.valueOf(newPrice), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
+                                    couponFeedItemData.getCurrencySymbol() + String.valueOf((couponFeedItemData.getPrice() - newPrice)), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
                             );
                         }
                     }
@@ -119,23 +119,23 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                         // Stays 0 when the discount type is neither 0 nor 1, and "0" is then shown
                         // in discount_percent.
                         int displayPrice = 0;
-                        if(mCouponFeedItemData.getDiscountType() == 1) {
-                            displayPrice = mCouponFeedItemData.getPrice() - mCouponFeedItemData.getDiscount();
+                        if(couponFeedItemData.getDiscountType() == 1) {
+                            displayPrice = couponFeedItemData.getPrice() - couponFeedItemData.getDiscount();
 
-                            int newPrice  = mCouponFeedItemData.getPrice() - mCouponFeedItemData.getDiscount();
-                            setDiscountLayout(root, String.valueOf(mCouponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
-                                    mCouponFeedItemData.getCurrencySymbol() + mCouponFeedItemData.getDiscount(), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleDiscount}", getOverrideTranslation(), null),
-                                    String.valueOf(Math.round((1-(double)newPrice / mCouponFeedItemData.getPrice())*100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
+                            int newPrice  = couponFeedItemData.getPrice() - couponFeedItemData.getDiscount();
+                            setDiscountLayout(root, String.valueOf(couponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
+                                    couponFeedItemData.getCurrencySymbol() + couponFeedItemData.getDiscount(), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleDiscount}", getOverrideTranslation(), null),
+                                    String.valueOf(Math.round((1-(double)newPrice / couponFeedItemData.getPrice())*100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
                             );
-                        } else if(mCouponFeedItemData.getDiscountType() == 0){
+                        } else if(couponFeedItemData.getDiscountType() == 0){
                             // Percentage discount as a factor, e.g. 15 -> 0.85; price 99 -> 84.15,
                             // cast down to 84, saving 15.
-                            double percent = 1 - ((double)mCouponFeedItemData.getDiscount() / 100);
-                            displayPrice = (int)(mCouponFeedItemData.getPrice() * percent);
+                            double percent = 1 - ((double)couponFeedItemData.getDiscount() / 100);
+                            displayPrice = (int)(couponFeedItemData.getPrice() * percent);
 
-                            setDiscountLayout(root, String.valueOf(mCouponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
-                                    mCouponFeedItemData.getDiscount() + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleDiscount}", getOverrideTranslation(), null),
-                                    mCouponFeedItemData.getCurrencySymbol() + String.valueOf((mCouponFeedItemData.getPrice() - displayPrice)), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
+                            setDiscountLayout(root, String.valueOf(couponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
+                                    couponFeedItemData.getDiscount() + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleDiscount}", getOverrideTranslation(), null),
+                                    couponFeedItemData.getCurrencySymbol() + String.valueOf((couponFeedItemData.getPrice() - displayPrice)), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
                             );
                         }
 
@@ -147,21 +147,21 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                     // the price rows, with the same math as offer type 1.
                     case 4:
                     {
-                        ImageLoader.getInstance().loadImage((ImageView) root.findViewById(R.id.icon_image_large), mCouponFeedItemData.getCouponImage());
+                        ImageLoader.getInstance().loadImage((ImageView) root.findViewById(R.id.icon_image_large), couponFeedItemData.getCouponImage());
                         root.findViewById(R.id.icon_image_large_layout).setVisibility(View.VISIBLE);
                         root.findViewById(R.id.coupon_details_layout).setVisibility(View.GONE);
 
-                        if(mCouponFeedItemData.getDiscountType() == 1) {
-                            int newPrice = mCouponFeedItemData.getPrice() - mCouponFeedItemData.getDiscount();
-                            setDiscountLayout(root, String.valueOf(mCouponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
-                                    mCouponFeedItemData.getCurrencySymbol() + String.valueOf(newPrice), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
-                                    String.valueOf(Math.round((1 - (double) newPrice / mCouponFeedItemData.getPrice()) * 100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
+                        if(couponFeedItemData.getDiscountType() == 1) {
+                            int newPrice = couponFeedItemData.getPrice() - couponFeedItemData.getDiscount();
+                            setDiscountLayout(root, String.valueOf(couponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
+                                    couponFeedItemData.getCurrencySymbol() + String.valueOf(newPrice), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
+                                    String.valueOf(Math.round((1 - (double) newPrice / couponFeedItemData.getPrice()) * 100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
                             );
-                        } else if(mCouponFeedItemData.getDiscountType() == 0){
-                            int newPrice = (100 - mCouponFeedItemData.getDiscount()) * mCouponFeedItemData.getPrice() / 100;
-                            setDiscountLayout(root, String.valueOf(mCouponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
-                                    mCouponFeedItemData.getCurrencySymbol() + String.valueOf(newPrice), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
-                                    mCouponFeedItemData.getCurrencySymbol() + String.valueOf((mCouponFeedItemData.getPrice() - newPrice)), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
+                        } else if(couponFeedItemData.getDiscountType() == 0){
+                            int newPrice = (100 - couponFeedItemData.getDiscount()) * couponFeedItemData.getPrice() / 100;
+                            setDiscountLayout(root, String.valueOf(couponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
+                                    couponFeedItemData.getCurrencySymbol() + String.valueOf(newPrice), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleNewPrice}", getOverrideTranslation(), null),
+                                    couponFeedItemData.getCurrencySymbol() + String.valueOf((couponFeedItemData.getPrice() - newPrice)), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
                             );
                         }
                     }
@@ -172,51 +172,51 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
             // The large image replaces the details block, and no price rows are filled.
             case 2:
             {
-                ImageLoader.getInstance().loadImage((ImageView) root.findViewById(R.id.icon_image_large), mCouponFeedItemData.getCouponImage());
+                ImageLoader.getInstance().loadImage((ImageView) root.findViewById(R.id.icon_image_large), couponFeedItemData.getCouponImage());
                 root.findViewById(R.id.icon_image_large_layout).setVisibility(View.VISIBLE);
                 root.findViewById(R.id.coupon_details_layout).setVisibility(View.GONE);
             }
             break;
             case 3:
             {
-                ((TextView) root.findViewById(R.id.discount_percent)).setText(mCouponFeedItemData.getOfferTitle());
+                ((TextView) root.findViewById(R.id.discount_percent)).setText(couponFeedItemData.getOfferTitle());
                 root.findViewById(R.id.discount_percent).setVisibility(View.VISIBLE);
             }
             break;
         }
 
         // The disclaimer stays hidden when it is blank.
-        if(!Utils.Strings.isBlankString(mCouponFeedItemData.getCouponDisclaimer())){
-            ((TextView) root.findViewById(R.id.disclaimer)).setText(mCouponFeedItemData.getCouponDisclaimer());
+        if(!Utils.Strings.isBlankString(couponFeedItemData.getCouponDisclaimer())){
+            ((TextView) root.findViewById(R.id.disclaimer)).setText(couponFeedItemData.getCouponDisclaimer());
             root.findViewById(R.id.disclaimer).setVisibility(View.VISIBLE);
         }
 
-        AQuery mQuery = new AQuery(root);
-        addShare(mCouponFeedItemData, mQuery);
+        AQuery aQuery = new AQuery(root);
+        addShare(couponFeedItemData, aQuery);
 
         // A value of 0 means the date is unset; the validity block is shown when either end is
         // set, and each line only for the end that is set.
-        if(mCouponFeedItemData.getValidFrom() > 0 || mCouponFeedItemData.getValidUntil() > 0 ) {
+        if(couponFeedItemData.getValidFrom() > 0 || couponFeedItemData.getValidUntil() > 0 ) {
             root.findViewById(R.id.expiration).setVisibility(View.VISIBLE);
             root.findViewById(R.id.expiration_layout).setVisibility(View.VISIBLE);
             ((TextView) root.findViewById(R.id.expiration)).setText(LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleValidity}", getOverrideTranslation(), null));
 
-            if(mCouponFeedItemData.getValidFrom() > 0){
+            if(couponFeedItemData.getValidFrom() > 0){
                 ((TextView) root.findViewById(R.id.valid_from)).setText(LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsValidFrom}", getOverrideTranslation(), null));
                 root.findViewById(R.id.valid_from).setVisibility(View.VISIBLE);
-                ((TextView) root.findViewById(R.id.valid_from_text)).setText(CouponsListFragment.dateStringFromUNIXWithFormat("dd/MM/yyyy",mCouponFeedItemData.getValidFrom()));
+                ((TextView) root.findViewById(R.id.valid_from_text)).setText(CouponsListFragment.dateStringFromUNIXWithFormat("dd/MM/yyyy",couponFeedItemData.getValidFrom()));
                 root.findViewById(R.id.valid_from_text).setVisibility(View.VISIBLE);
             }
-            if(mCouponFeedItemData.getValidUntil() > 0) {
+            if(couponFeedItemData.getValidUntil() > 0) {
                 ((TextView) root.findViewById(R.id.valid_until)).setText(LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsValidUntil}", getOverrideTranslation(), null));
                 root.findViewById(R.id.valid_until).setVisibility(View.VISIBLE);
-                ((TextView) root.findViewById(R.id.valid_until_text)).setText(CouponsListFragment.dateStringFromUNIXWithFormat("dd/MM/yyyy", mCouponFeedItemData.getValidUntil()));
+                ((TextView) root.findViewById(R.id.valid_until_text)).setText(CouponsListFragment.dateStringFromUNIXWithFormat("dd/MM/yyyy", couponFeedItemData.getValidUntil()));
                 root.findViewById(R.id.valid_until_text).setVisibility(View.VISIBLE);
             }
         }
 
         LocalizationManager localizationManager = LocalizationManager.getInstance();
-        List<ICouponsOpeningHours> openingHoursList = mCouponFeedItemData.getOpeningDates().getOpeningHours();
+        List<ICouponsOpeningHours> openingHoursList = couponFeedItemData.getOpeningDates().getOpeningHours();
         CheckedLinearLayout hoursLayout = (CheckedLinearLayout) root.findViewById(R.id.hours_layout);
         JSONObject translation = mController.getActiveFeed().getCustomTranslation();
 
@@ -239,7 +239,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
             buildHoursItem(inflater, hoursLayout, dayNames, openingHoursList);
         }
 
-        if(!Utils.Strings.isBlankString(mCouponFeedItemData.getDealDetails())) {
+        if(!Utils.Strings.isBlankString(couponFeedItemData.getDealDetails())) {
             root.findViewById(R.id.deal_details_text).setVisibility(View.VISIBLE);
             ((TextView) root.findViewById(R.id.deal_details_text)).setText(LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleDealDetails}", getOverrideTranslation(), null));
 
@@ -256,7 +256,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
             if (isMultiPaneDisplay() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 settings.setTextZoom(120);
             // The HTML is wrapped with styling and the RTL flag before loading, with no base URL.
-            dealDetailsWebView.loadDataWithBaseURL(null, Utils.UI.wrapHTMLWithStyle(getResources(), mCouponFeedItemData.getDealDetails(), mIsRtl, null, null), "text/html", "UTF-8", null);
+            dealDetailsWebView.loadDataWithBaseURL(null, Utils.UI.wrapHTMLWithStyle(getResources(), couponFeedItemData.getDealDetails(), mIsRtl, null, null), "text/html", "UTF-8", null);
             // A colour of 0 makes the web view background transparent.
             dealDetailsWebView.setBackgroundColor(0);
             // setLayerType exists only from API 11; the software layer is set on the whole root
@@ -267,12 +267,12 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
 
         TextView termsAndConditions = (TextView) root.findViewById(R.id.coupon_detail_page_terms_link);
         // The terms link is shown only for a non-blank http or https URL; otherwise it is hidden.
-        if(!Utils.Strings.isBlankString(mCouponFeedItemData.getUrl()) && URLUtil.isNetworkUrl(mCouponFeedItemData.getUrl())) {
+        if(!Utils.Strings.isBlankString(couponFeedItemData.getUrl()) && URLUtil.isNetworkUrl(couponFeedItemData.getUrl())) {
             termsAndConditions.setText(LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTermsTitle}", getOverrideTranslation(), null));
             termsAndConditions.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.Navigation.openInternalBrowser(getActivity(), mCouponFeedItemData.getUrl(), false);
+                    Utils.Navigation.openInternalBrowser(getActivity(), couponFeedItemData.getUrl(), false);
                 }
             });
         } else {
@@ -280,20 +280,20 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
         }
         // Times are compared in seconds; a validUntil of 0 or less means no end date, so the
         // coupon never counts as expired.
-        boolean isExpired = (((System.currentTimeMillis() / 1000) > mCouponFeedItemData.getValidUntil()) &&  mCouponFeedItemData.getValidUntil() > 0);
+        boolean isExpired = (((System.currentTimeMillis() / 1000) > couponFeedItemData.getValidUntil()) &&  couponFeedItemData.getValidUntil() > 0);
 
         if(isExpired) {
             root.findViewById(R.id.expiredContainer).setVisibility(View.VISIBLE);
         }
         // The claimed flag is stored in preferences under the coupon id, so it is kept after the
         // view is rebuilt.
-        final boolean isClaimed = PreferencesWrapper.getBooleanValue(mCouponFeedItemData.getId());
+        final boolean isClaimed = PreferencesWrapper.getBooleanValue(couponFeedItemData.getId());
         final TextView couponClaimText = (TextView) root.findViewById(R.id.coupon_claim_text);
         final ImageView couponClaimImage = (ImageView) root.findViewById(R.id.coupon_claim_image);
         final TextView claimButton;
         // The claim area only appears for coupons with claiming enabled that have not expired; an
         // expired coupon shows neither the claimed state nor the button.
-        if(isClaimed && mCouponFeedItemData.getClaim() && !isExpired){
+        if(isClaimed && couponFeedItemData.getClaim() && !isExpired){
             root.findViewById(R.id.coupon_claim_layout).setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadImage(couponClaimImage, R.raw.check, false);
             couponClaimImage.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
             couponClaimText.setText(LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsCouponClaimedLongText}", getOverrideTranslation(), null));
             couponClaimText.setVisibility(View.VISIBLE);
         }
-        else if(!isClaimed && mCouponFeedItemData.getClaim() && !isExpired){
+        else if(!isClaimed && couponFeedItemData.getClaim() && !isExpired){
             root.findViewById(R.id.coupon_claim_layout).setVisibility(View.VISIBLE);
             claimButton = (TextView) root.findViewById(R.id.coupon_claim_text_button);
             claimButton.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
             claimButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PreferencesWrapper.saveBoolean(mCouponFeedItemData.getId(), true, true);
+                    PreferencesWrapper.saveBoolean(couponFeedItemData.getId(), true, true);
                     claimButton.setVisibility(View.GONE);
                     couponClaimImage.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().loadImage(couponClaimImage, R.raw.check, false);
@@ -320,7 +320,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
 
                     // The analytics record is sent after the state change, once per click on the
                     // unclaimed button.
-                    Injector.getInstance().inject(IAnalytics.class).addGlobalAnalyticsRecord(new AnalyticsBuilderObject.Builder().category(0).action(10).couponId(mCouponFeedItemData.getId()).build());
+                    Injector.getInstance().inject(IAnalytics.class).addGlobalAnalyticsRecord(new AnalyticsBuilderObject.Builder().category(0).action(10).couponId(couponFeedItemData.getId()).build());
                 }
             });
         }
@@ -354,10 +354,10 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
      * Builds the share data from the app link and the translated texts; "appName" and "offerTitle"
      * fill the placeholders of the share description.
      */
-    public void addShare(ICouponsFeedItemData mCouponFeedItemData, AQuery mQuery){
+    public void addShare(ICouponsFeedItemData couponFeedItemData, AQuery aQuery){
         // getActivity() has to be non-null here, which holds while onCreateView runs.
         String appName = getActivity().getString(R.string.app_name);
-        String offerTitle = mCouponFeedItemData.getOfferTitle();
+        String offerTitle = couponFeedItemData.getOfferTitle();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("appName", appName);
         map.put("offerTitle", offerTitle);
@@ -374,7 +374,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
         } catch (JSONException e1) {
             //ignore
         }
-        Utils.UI.addShareButton(SocialInfo.build(socialInfoJson), mQuery, getActivity(), getOverrideTranslation());
+        Utils.UI.addShareButton(SocialInfo.build(socialInfoJson), aQuery, getActivity(), getOverrideTranslation());
     }
 
     /**

@@ -301,7 +301,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
     };
 
     @Override
-    public boolean bindHeaderView(View headeView, F feedData, int headerType) {
+    public boolean bindHeaderView(View headerView, F feedData, int headerType) {
         return true;
     }
 
@@ -1089,7 +1089,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
             // Created after mThumbnailWrapperContainer is assigned, because the proxy constructor
             // wraps that view.
             animationProxyClass = new AnimationProxyClass();
-            mThumbnailHolder.setOnThumbnailChanedListener(this);
+            mThumbnailHolder.setOnThumbnailChangedListener(this);
             if (mAdapterView instanceof IQuickReturnView) {
                 ((IQuickReturnView) mAdapterView).setQuickReturnListener(this);
             }
