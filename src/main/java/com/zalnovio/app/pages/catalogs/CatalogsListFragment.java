@@ -59,9 +59,8 @@ public class CatalogsListFragment extends
 		InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		View view = getActivity().getCurrentFocus(); 
 		if(view != null){
-			// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. Nothing is hidden when no view has
-			// focus.
-			inputMgr.hideSoftInputFromWindow(view.getWindowToken(),2);
+			// Nothing is hidden when no view has focus.
+			inputMgr.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 	

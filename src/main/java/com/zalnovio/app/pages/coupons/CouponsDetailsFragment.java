@@ -1,5 +1,6 @@
 package com.zalnovio.app.pages.coupons;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -257,8 +258,7 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                 settings.setTextZoom(120);
             // The HTML is wrapped with styling and the RTL flag before loading, with no base URL.
             dealDetailsWebView.loadDataWithBaseURL(null, Utils.UI.wrapHTMLWithStyle(getResources(), couponFeedItemData.getDealDetails(), mIsRtl, null, null), "text/html", "UTF-8", null);
-            // A colour of 0 makes the web view background transparent.
-            dealDetailsWebView.setBackgroundColor(0);
+            dealDetailsWebView.setBackgroundColor(Color.TRANSPARENT);
             // setLayerType exists only from API 11; the software layer is set on the whole root
             // view, not just the web view.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)

@@ -189,14 +189,14 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         // The navigation controller is chosen once per fragment and kept across view recreation,
         // so a later change in page data does not switch navigation type.
         if (mFeedNavigation == null) {
-            int navigationType = 0;
+            int navigationType = IPageData.FEED_NAVIGATION_NONE;
             IPageData<F> pageData = mController.getIPageData();
             if (pageData != null) {
                 navigationType = pageData.getContentsNavigation();
-                // With at most one content, every navigation type except 2 collapses to 0, the
-                // layout without feed navigation.
-                if (pageData.getNumberOfContents() <= 1 && navigationType != 2) {
-                    navigationType = 0;
+                // With at most one content, every navigation type except the spinner collapses to
+                // none, the layout without feed navigation.
+                if (pageData.getNumberOfContents() <= 1 && navigationType != IPageData.FEED_NAVIGATION_SPINNER) {
+                    navigationType = IPageData.FEED_NAVIGATION_NONE;
                 }
             }
             mFeedNavigation = getFeedNavigation(navigationType);
@@ -461,13 +461,13 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         // never breaks loading.
         try {
             Integer loadingActionInt = null;
-            // Maps loadingAction 2, 1 and 0 to analytics actions 14, 15 and 6. Any other value
-            // leaves the action null.
-            if (loadingAction == 2) {
+            // Maps the refresh, next and initial loading actions to analytics actions 14, 15 and 6.
+            // Any other value leaves the action null.
+            if (loadingAction == AdapterController.LOADING_ACTION_REFRESH) {
                 loadingActionInt = 14;
-            } else if (loadingAction == 1) {
+            } else if (loadingAction == AdapterController.LOADING_ACTION_NEXT) {
                 loadingActionInt = 15;
-            } else if (loadingAction == 0) {
+            } else if (loadingAction == AdapterController.LOADING_ACTION_INITIAL) {
                 loadingActionInt = 6;
             }
 
@@ -505,21 +505,21 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         FeedNavigationController feedNavigationController;
         
         switch (navigationType) {
-        case 0:
+        case IPageData.FEED_NAVIGATION_NONE:
             feedNavigationController = new FeedNavigationControllerNone();
             break;
-        case 2:
+        case IPageData.FEED_NAVIGATION_SPINNER:
             feedNavigationController = new FeedNavigationControllerSpinner();
             break;
-        case 3:
+        case IPageData.FEED_NAVIGATION_PAGER:
             feedNavigationController = new FeedNavigationControllerPager();
             break;
-        case 4:
+        case IPageData.FEED_NAVIGATION_THUMBNAIL:
             feedNavigationController = new FeedNavigationControllerThumbnail();
             break;
         // Any unrecognised navigation type falls through to tabs.
         default:
-        case 1:
+        case IPageData.FEED_NAVIGATION_TABS:
             feedNavigationController = new FeedNavigationControllerTabs();
             break;
         }
