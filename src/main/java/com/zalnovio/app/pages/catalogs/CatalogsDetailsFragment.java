@@ -102,7 +102,7 @@ public class CatalogsDetailsFragment extends ConduitFragment {
         if (Injector.getInstance().inject(IAppData.class ).isRtl()){
             layout = R.layout.catalog_page_details_item_rtl;
         }
-        root = (View) inflater.inflate(layout, container, false);
+        root = inflater.inflate(layout, container, false);
 
         mEmailImage = (ImageView) root.findViewById(R.id.catalog_item_details_email);
         mLinkImage = (ImageView) root.findViewById(R.id.catalog_item_details_link);

@@ -123,10 +123,9 @@ public class CouponsDetailsFragment extends ConduitFragment implements IMultiPan
                         if(couponFeedItemData.getDiscountType() == 1) {
                             displayPrice = couponFeedItemData.getPrice() - couponFeedItemData.getDiscount();
 
-                            int newPrice  = couponFeedItemData.getPrice() - couponFeedItemData.getDiscount();
                             setDiscountLayout(root, String.valueOf(couponFeedItemData.getPrice()), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleOriginalPrice}", getOverrideTranslation(), null),
                                     couponFeedItemData.getCurrencySymbol() + couponFeedItemData.getDiscount(), LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleDiscount}", getOverrideTranslation(), null),
-                                    String.valueOf(Math.round((1-(double)newPrice / couponFeedItemData.getPrice())*100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
+                                    String.valueOf(Math.round((1-(double)displayPrice / couponFeedItemData.getPrice())*100)) + "%", LocalizationManager.getInstance().getTranslatedString("{$HtmlTextCouponsTitleSaving}", getOverrideTranslation(), null)
                             );
                         } else if(couponFeedItemData.getDiscountType() == 0){
                             // Percentage discount as a factor, e.g. 15 -> 0.85; price 99 -> 84.15,

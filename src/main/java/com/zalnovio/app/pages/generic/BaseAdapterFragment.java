@@ -345,8 +345,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
 
     @Override
     public View getNoItemsView(LayoutInflater inflater, ViewGroup parent) {
-        View v = createEmptyView(inflater, parent, "UserSearchNoResultsFound", 0);
-        return v;
+        return createEmptyView(inflater, parent, "UserSearchNoResultsFound", 0);
     }
 
     @Override
@@ -411,9 +410,8 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
     }
     
     protected void buildActions(IPageEnvironment pageEnvironment, F currentFeed) {
-        IPageEnvironment env = pageEnvironment;
         // Clears existing actions, so only the refresh action remains after this call.
-        env.emptyActions();
+        pageEnvironment.emptyActions();
 
         IPageEnvironment.Action refreshAction = new IPageEnvironment.Action.Builder().setActionIcon(R.drawable.ic_action_refresh)
                 .setActionTitle("HtmlTextPaginationRefreshButton", getFeedOverrideTranslation()).setActionPriority(1)
@@ -425,7 +423,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
                     }
                 }).build();
 
-        env.addAction(refreshAction);
+        pageEnvironment.addAction(refreshAction);
     }
     
     protected boolean shouldOpenFirstOnMultiPane() {
@@ -915,7 +913,6 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
                 return view == object;
             }
 
-            @SuppressWarnings("unchecked")
             @Override
             public Object instantiateItem(ViewGroup pager, int position) {
 
@@ -945,8 +942,8 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
                 LayoutApplier.getInstance().applyColors(pageContent);
 
                 int realPosition = getRealPosition(position);
-                // The feed comes from page data by real position, through an unchecked cast to F.
-                F feed = (F) mController.getIPageData().getContent(realPosition);
+                // The feed comes from page data by real position.
+                F feed = mController.getIPageData().getContent(realPosition);
 
                 // Held weakly so a page's controller can be collected once the page is gone.
                 // Lookups use the active feed index, and a missing or cleared reference makes
@@ -998,7 +995,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
             // instantiated or its controller was collected.
             WeakReference<AdapterController> controller = mControllers[mController.getActiveFeedIndex()];
             if (controller != null && controller.get() != null) {
-                ((AdapterController) controller.get()).refreshData();
+                controller.get().refreshData();
             }
         }
 
@@ -1006,7 +1003,7 @@ public abstract class BaseAdapterFragment<F extends IPageData.IPageFeedData, I> 
         public void refreshHeader() {
             WeakReference<AdapterController> controller = mControllers[mController.getActiveFeedIndex()];
             if (controller != null && controller.get() != null) {
-                ((AdapterController) controller.get()).refreshHeader();
+                controller.get().refreshHeader();
             }
         }
 
